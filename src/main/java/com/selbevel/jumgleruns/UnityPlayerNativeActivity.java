@@ -32,6 +32,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.hfzsy.slddmx.huawei.R;
 import com.valvara.comm.Constants;
 import com.valvara.comm.MyAppLication;
+import com.valvara.comm.gdt.GDTBanner2;
 import com.valvara.comm.gdt.GDTNativeImageAD;
 import com.valvara.comm.gdt.GDTRewardVideoAD;
 import com.valvara.comm.utils.AppLog;
@@ -44,6 +45,7 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 	
 	private GDTNativeImageAD gdtNativeImageAD;
 	private GDTRewardVideoAD gdtRewardVideoAD;
+	private GDTBanner2 gdtBanner2;
 	private LinearLayout layout;
 
 	int zoneID=0;
@@ -51,8 +53,8 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 	protected UnityPlayer mUnityPlayer;
 	
 	/**
-	 * Codes: 1 interstitial, 2 reward video with the zone in arg1, 5 reward outcome, 10 UC SDK
-	 * init. Codes 3 and 4 fall to default and are ignored.
+	 * Codes: 1 interstitial, 2 reward video with the zone in arg1, 3 show or refresh the banner,
+	 * 4 close the banner, 5 reward outcome, 10 UC SDK init.
 	 */
 	private Handler mHandler = new Handler(){
 
@@ -60,8 +62,8 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Both ad objects stay null unless gdtSwitch was on in onCreate, and then cases 1
-				// and 2 do nothing.
+				// The ad objects stay null unless gdtSwitch was on in onCreate, and then cases 1
+				// to 4 do nothing.
 				if (gdtNativeImageAD != null) {
 					if (MyAppLication.controlInfo.isShowThePost(1, 5)) {
 						gdtNativeImageAD.showNativeInterstitialAD(UnityPlayerNativeActivity.this);
@@ -73,6 +75,16 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 					if (MyAppLication.controlInfo.isShowThePost(1, 2)) {
 						gdtRewardVideoAD.showRewardVideoAD(UnityPlayerNativeActivity.this, this, msg.arg1);
 					}
+				}
+				break;
+			case 3:
+				if (gdtBanner2 != null) {
+					gdtBanner2.showBanner(UnityPlayerNativeActivity.this);
+				}
+				break;
+			case 4:
+				if (gdtBanner2 != null) {
+					gdtBanner2.doCloseBanner();
 				}
 				break;
 			case 5:
@@ -255,6 +267,7 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 				if (MyAppLication.controlInfo.gdtSwitch) {
 					gdtNativeImageAD = new GDTNativeImageAD();
 					gdtRewardVideoAD = new GDTRewardVideoAD();
+					gdtBanner2 = new GDTBanner2();
 				}
 	}
 	 public boolean showFreeCoin() {
@@ -406,7 +419,7 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 		} 
 	 }
 	/**
-	 * Codes 3 and 4 have no case in mHandler, so this and the other senders of them only log.
+	 * Code 3 shows the banner; enterGameScreen and HideAdMob send code 4 to close it.
 	 */
 	public void enterMainScreen() {
 		AppLog.i("进入主菜单界面");
@@ -588,9 +601,9 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 		    // The id is the request code. Alarms with different ids stay separate, and set() with
 		    // the same id replaces the earlier alarm.
 		    PendingIntent pi = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
-		    // timeInSecond is whole seconds: "60" fires 60,000 ms from now. The product is an int,
-		    // so values above 2147483 overflow.
-		    alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+ (Integer.parseInt(timeInSecond)*1000), pi); 
+		    // timeInSecond is whole seconds: "60" fires 60,000 ms from now. The product is a long,
+		    // so long delays do not overflow.
+		    alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+ (Integer.parseInt(timeInSecond)*1000L), pi); 
 		}
 
 	static void setLayout(UnityPlayerNativeActivity activity, LinearLayout layout) {
