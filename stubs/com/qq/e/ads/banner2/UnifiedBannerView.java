@@ -20,18 +20,14 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
+        PlaceholderAds.answer(handler, new Runnable() {
             @Override
             public void run() {
-                if (!PlaceholderAds.filled()) {
-                    listener.onNoAD(PlaceholderAds.noAd());
-                    return;
-                }
                 setBackgroundColor(0xFFEF6C00);
                 listener.onADReceive();
                 listener.onADExposure();
             }
-        });
+        }, listener::onNoAD);
     }
 
     public void destroy() {

@@ -23,20 +23,16 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        PlaceholderAds.answer(new Handler(Looper.getMainLooper()), new Runnable() {
             @Override
             public void run() {
-                if (!PlaceholderAds.filled()) {
-                    listener.onNoAD(PlaceholderAds.noAd());
-                    return;
-                }
                 List<NativeExpressADView> ads = new ArrayList<NativeExpressADView>();
                 for (int i = 0; i < count; i++) {
                     ads.add(new NativeExpressADView(context, listener));
                 }
                 listener.onADLoaded(ads);
             }
-        });
+        }, listener::onNoAD);
     }
 
     public interface NativeExpressADListener {

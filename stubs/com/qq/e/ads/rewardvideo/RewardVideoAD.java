@@ -19,17 +19,13 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
+        PlaceholderAds.answer(handler, new Runnable() {
             @Override
             public void run() {
-                if (!PlaceholderAds.filled()) {
-                    listener.onError(PlaceholderAds.noAd());
-                    return;
-                }
                 listener.onADLoad();
                 listener.onVideoCached();
             }
-        });
+        }, listener::onError);
     }
 
     public void showAD() {

@@ -26,13 +26,9 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        handler.post(new Runnable() {
+        PlaceholderAds.answer(handler, new Runnable() {
             @Override
             public void run() {
-                if (!PlaceholderAds.filled()) {
-                    listener.onNoAD(PlaceholderAds.noAd());
-                    return;
-                }
                 View ad = new View(activity);
                 ad.setBackgroundColor(0xFFC62828);
                 container.addView(ad);
@@ -61,7 +57,7 @@ public class SplashAD {
                     }
                 }, SHOW_MS);
             }
-        });
+        }, listener::onNoAD);
     }
 
     private void dismiss() {

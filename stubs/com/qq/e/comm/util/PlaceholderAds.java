@@ -4,14 +4,22 @@
  */
 package com.qq.e.comm.util;
 
+import android.os.Handler;
+
+import java.util.function.Consumer;
+
 public final class PlaceholderAds {
-    public static final int NO_AD = 5004;
-
-    public static boolean filled() {
-        return Boolean.parseBoolean(System.getProperty("gdt.fill", "true"));
-    }
-
-    public static AdError noAd() {
-        return new AdError(NO_AD, "no ad to serve");
+    /** Answers a request on the handler's looper: serve when there is an ad, else noAd. */
+    public static void answer(Handler handler, final Runnable serve, final Consumer<AdError> noAd) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (Boolean.parseBoolean(System.getProperty("gdt.fill", "true"))) {
+                    serve.run();
+                } else {
+                    noAd.accept(new AdError(5004, "no ad to serve"));
+                }
+            }
+        });
     }
 }

@@ -52,9 +52,12 @@ public class SplashTest {
         return splash;
     }
 
-    private static String next(GDTSplashActivity splash) {
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+    /** The game follows at once, with no splash ad shown. */
+    private static void assertGameAtOnce(GDTSplashActivity splash) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
+        assertEquals(UnityPlayerNativeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -88,10 +91,7 @@ public class SplashTest {
     @Test
     public void paidGoesToGameAtOnceWithoutAd() throws Exception {
         PreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), PreferencesUtil.ISPAY, true);
-        GDTSplashActivity splash = startSplash();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
-        assertEquals(UnityPlayerNativeActivity.class.getName(), next(splash));
+        assertGameAtOnce(startSplash());
     }
 
     @Test
@@ -99,10 +99,7 @@ public class SplashTest {
         Properties settings = new Properties();
         settings.setProperty("posts", "1,2;1,5");
         MyAppLication.controlInfo = new ControlInfo(settings);
-        GDTSplashActivity splash = startSplash();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
-        assertEquals(UnityPlayerNativeActivity.class.getName(), next(splash));
+        assertGameAtOnce(startSplash());
     }
 
     @Test
@@ -112,7 +109,7 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(UnityPlayerNativeActivity.class.getName(), next(splash));
+        assertEquals(UnityPlayerNativeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
