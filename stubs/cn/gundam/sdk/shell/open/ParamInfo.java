@@ -5,7 +5,6 @@ package cn.gundam.sdk.shell.open;
 
 public class ParamInfo {
     private int gameId;
-    private UCOrientation orientation;
 
     public int getGameId() {
         return gameId;
@@ -15,7 +14,7 @@ public class ParamInfo {
         this.gameId = gameId;
     }
 
+    /** The stand-in shows no screens of its own, so the orientation is not kept. */
     public void setOrientation(UCOrientation orientation) {
-        this.orientation = orientation;
     }
 }
