@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -73,15 +74,14 @@ public class AppLauncher {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         Activity splash = running.get(0).get();
-        String[] asked = shadowOf(splash).getLastRequestedPermission() == null ? null
-                : shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        if (asked != null) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        if (request != null) {
             // The user taps Allow on each permission the app asks for.
-            shadowOf(app).grantPermissions(asked);
-            int[] granted = new int[asked.length];
-            splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, granted);
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
-        for (int i = 0; i < 150 && !running.isEmpty() && running.get(running.size() - 1).get() == splash; i++) {
+        for (int i = 0; i < 150 && !running.isEmpty() && top() == splash; i++) {
             step(Duration.ofMillis(100));
         }
 
