@@ -88,8 +88,9 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 				}
 				break;
 			case 5:
-				// arg1 is the zone (0, 1 or 2) and arg2 == 1 grants the reward. Otherwise zone 0
-				// sends nothing, while zones 1 and 2 each send their own fallback message.
+				// arg1 is the zone (0, 1, 2 or 4) and arg2 == 1 grants the reward. Otherwise zone 0
+				// sends nothing, while zones 1 and 2 each send their own fallback message. Zone 4,
+				// the automatic video, sends nothing either way.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -380,7 +381,10 @@ public class UnityPlayerNativeActivity extends NativeActivity{
      void PozoviReklamuAutomatski() {
     	 AppLog.i("点击观看视频4");
     	 zoneID=4;
-	 	 finish();
+    	 Message msg = new Message();
+    	 msg.what = 2;
+    	 msg.arg1 = 4;
+    	 mHandler.sendMessage(msg);
      }
      
 
@@ -415,7 +419,9 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 		try {
 			UCGameSdk.defaultSdk().exit(this, null);
 		} catch (AliNotInitException e) {
+			AppLog.e("退出失败", e);
 		} catch (AliLackActivityException e) {
+			AppLog.e("退出失败", e);
 		} 
 	 }
 	/**
@@ -599,8 +605,8 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 		    intent.putExtra("alarm_message", message);
 
 		    // The id is the request code. Alarms with different ids stay separate, and set() with
-		    // the same id replaces the earlier alarm.
-		    PendingIntent pi = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
+		    // the same id replaces the earlier alarm and its message.
+		    PendingIntent pi = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		    // timeInSecond is whole seconds: "60" fires 60,000 ms from now. The product is a long,
 		    // so long delays do not overflow.
 		    alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+ (Integer.parseInt(timeInSecond)*1000L), pi); 

@@ -222,9 +222,11 @@ public class GameTest {
     }
 
     @Test
-    public void automaticAdCallFinishes() {
+    public void automaticAdCallShowsAVideoAndStays() {
         game.PozoviReklamuAutomatski();
-        assertTrue(game.isFinishing());
+        idle();
+        assertTrue(logs("paymsg").contains("广点通-激励视频-onADShow"));
+        assertFalse(game.isFinishing());
     }
 
     @Test

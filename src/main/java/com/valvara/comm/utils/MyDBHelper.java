@@ -155,6 +155,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             AppLog.d(builder.toString());
 
         }
+        cursor.close();
         return orders;
     }
 
