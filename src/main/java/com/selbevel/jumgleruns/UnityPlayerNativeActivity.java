@@ -3,7 +3,6 @@ package com.selbevel.jumgleruns;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.NativeActivity;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -38,8 +37,6 @@ import com.valvara.comm.gdt.GDTRewardVideoAD;
 import com.valvara.comm.utils.AppLog;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
-
-import java.util.Calendar;
 
 public class UnityPlayerNativeActivity extends NativeActivity{ 
 	
@@ -214,7 +211,6 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 			});
 			// The log line is only queued to the UI thread, while the bundle gets result "00" at
 			// once on the calling thread.
-			data.getString("response");
 			data.putString("result", "00");
 		}
 
@@ -273,11 +269,7 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 	}
 	 public boolean showFreeCoin() {
 		 AppLog.i("是否显示商店免费金币");
-    	 if(MyAppLication.controlInfo.moreGame) {
-    			return true;
-    		} else {
-    			return false;
-    		}
+    	 return MyAppLication.controlInfo.moreGame;
      }
 	 
 	 public boolean showShop() {
@@ -317,11 +309,7 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 	 
 	 public boolean showWinVideoAd() {
 		 AppLog.i("是否显示胜利界面的广告界面");
-    	 if(MyAppLication.controlInfo.moreGame) {
-    			return true;
-    		} else {
-    			return false;
-    		}
+    	 return MyAppLication.controlInfo.moreGame;
      }
 	 
 	 /**
@@ -503,7 +491,7 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 			@Override
 			public void run() {
 				// A non-numeric count throws NumberFormatException on the UI thread.
-				buyDialog(Integer.valueOf(count));
+				buyDialog(Integer.parseInt(count));
 			}
 		});
 		
@@ -574,13 +562,7 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 	@SuppressLint("WrongConstant")
 	void CancelNotification(int id) { 
 		 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);       
-		    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
-		    Calendar calendar = Calendar.getInstance();
-		    calendar.add(Calendar.MINUTE, 1);
-
 		    Intent intent = new Intent("stopBugging", Uri.parse("www.google.com"), getApplicationContext(), AlarmReceiver.class);
-		    PendingIntent pi = PendingIntent.getBroadcast(this, 1112332, intent, PendingIntent.FLAG_ONE_SHOT);
 		    // Cancelling matches on the request code and on the intent's action, data and
 		    // component, not its extras, so this cancels the SendNotification alarm with the same
 		    // id.
@@ -594,11 +576,6 @@ public class UnityPlayerNativeActivity extends NativeActivity{
         @SuppressLint("WrongConstant")
 		void SendNotification(String timeInSecond, String message,int id) { 
 		    AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);       
-		    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
-		    Calendar calendar = Calendar.getInstance();
-		    calendar.add(Calendar.MINUTE, 1);
-
 		    // This action, data and class must stay equal to CancelNotification's intent, or the
 		    // cancel will not find the alarm.
 		    Intent intent = new Intent("stopBugging", Uri.parse("www.google.com"), getApplicationContext(), AlarmReceiver.class);
@@ -612,13 +589,6 @@ public class UnityPlayerNativeActivity extends NativeActivity{
 		    alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+ (Integer.parseInt(timeInSecond)*1000L), pi); 
 		}
 
-	static void setLayout(UnityPlayerNativeActivity activity, LinearLayout layout) {
-		activity.layout = layout;
-	}
-
-	static LinearLayout getLayout(UnityPlayerNativeActivity activity) {
-		return activity.layout;
-	}
       
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
