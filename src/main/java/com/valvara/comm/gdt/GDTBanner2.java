@@ -23,9 +23,9 @@ public class GDTBanner2 implements UnifiedBannerADListener {
             this.bv = new UnifiedBannerView(activity, Constants.GDT_AppID, Constants.GDT_Banner2PosID, this);
         }
         try {
-            DisplayMetrics temp = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getMetrics(temp);
-            int max = Math.max(temp.widthPixels, temp.heightPixels);
+            DisplayMetrics dm = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+            int max = Math.max(dm.widthPixels, dm.heightPixels);
             int bannerWidth = max/15*6; //占屏幕长边的40%
             int bannerHeight = Math.round(bannerWidth/6.4f);//Banner尺寸比例是6.4:1
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);

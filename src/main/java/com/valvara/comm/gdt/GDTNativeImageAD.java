@@ -26,8 +26,7 @@ public class GDTNativeImageAD implements NativeExpressAD.NativeExpressADListener
      */
     public void showNativeInterstitialAD(Activity act) {
         activity = act;
-        String nativeInterstitialPosId=Constants.GDT_NativeInsterImagePosID;
-        nativeExpressAD = new NativeExpressAD(activity, new ADSize(-1, -2), Constants.GDT_AppID, nativeInterstitialPosId,GDTNativeImageAD.this);
+        nativeExpressAD = new NativeExpressAD(activity, new ADSize(-1, -2), Constants.GDT_AppID, Constants.GDT_NativeInsterImagePosID, this);
         nativeExpressAD.loadAD(1);
     }
 
@@ -54,11 +53,10 @@ public class GDTNativeImageAD implements NativeExpressAD.NativeExpressADListener
             lp.gravity = Gravity.CENTER;
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int ddpWidth = Math.min(dm.widthPixels, dm.heightPixels);
+            int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
 
-            distance = ddpWidth / 4;
-            double margin = ddpWidth;
-            margin = margin *0.1;
+            distance = shortSide / 4;
+            double margin = shortSide * 0.1;
             lp.setMargins(distance, (int) margin, distance, (int) margin);
         }
         catch (Exception ex){

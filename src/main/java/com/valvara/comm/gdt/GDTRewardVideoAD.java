@@ -15,8 +15,7 @@ import java.util.Locale;
 public class GDTRewardVideoAD {
     RewardVideoAD rewardVideoAD;
 
-    public void showRewardVideoAD(Activity activity, final Handler mHandler, int id) {
-        final int goodsId=id;
+    public void showRewardVideoAD(Activity activity, Handler handler, int zone) {
         rewardVideoAD = new RewardVideoAD(activity, Constants.GDT_AppID, Constants.GDT_VideosPosID, new RewardVideoADListener() {
 
             @Override
@@ -45,9 +44,9 @@ public class GDTRewardVideoAD {
                 AppLog.i("广点通-激励视频-onReward");
                 Message msg = new Message();
                 msg.what = 5;
-                msg.arg1 = goodsId;
+                msg.arg1 = zone;
                 msg.arg2 = 1;// 视频成功
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -71,9 +70,9 @@ public class GDTRewardVideoAD {
                         adError.getErrorCode(), adError.getErrorMsg()));
                 Message msg = new Message();
                 msg.what = 5;
-                msg.arg1 = goodsId;
+                msg.arg1 = zone;
                 msg.arg2 = 0;// 视频失败
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
         );
