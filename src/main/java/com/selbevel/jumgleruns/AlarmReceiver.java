@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				try {
 				    // A broadcast without extras throws here, and the outer catch drops it, so
 				    // nothing is shown.
-				    String value = intent.getExtras().getString("alarm_message");
+				    String msg = intent.getExtras().getString("alarm_message");
 
 					 nm=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					 
@@ -39,17 +39,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 				     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-					Notification notify1;
-
-				    notify1 = new Notification(R.drawable.ic_launcher,context.getResources().getText(com.qq.e.R.string.app_name), System.currentTimeMillis());
+					Notification notify1 = new Notification(R.drawable.ic_launcher,context.getResources().getText(R.string.app_name), System.currentTimeMillis());
 				    
 				    notify1.flags |= Notification.FLAG_AUTO_CANCEL;
 				    
-				    String msg = value;
 				    AppLog.v(msg);
 				    
 				    // Below API 16 setLatestEventInfo is called via reflection
-				    if(Build.VERSION.SDK_INT < 16)
+				    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				      {
 				    	@SuppressWarnings({ "rawtypes", "unchecked" })
 						Class notifyClass = notify1.getClass();
@@ -58,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							          CharSequence.class, PendingIntent.class);
 				    		// If this call fails, the notification is still posted, but without a
 				    		// title or text.
-				    		setLatestEventInfo.invoke(notify1, context, context.getResources().getText(com.qq.e.R.string.app_name),msg, pendingIntent);
+				    		setLatestEventInfo.invoke(notify1, context, context.getResources().getText(R.string.app_name),msg, pendingIntent);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
@@ -69,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				    	 // icon and flags apply only below 16.
 				    	 Notification.Builder builder = new Notification.Builder(context);
 						 notify1 = builder.setAutoCancel(true)   //Dismisses automatically when clicking the notification
-						        .setContentTitle(context.getResources().getText(com.qq.e.R.string.app_name))                //Sets the title
+						        .setContentTitle(context.getResources().getText(R.string.app_name))                //Sets the title
 						        .setContentText(msg)  //The text inside the notification when dropped down
 						        .setContentIntent(pendingIntent)//The intent to send when the entry is clicked
 						        .setSmallIcon(R.drawable.icon)  //Sets the small icon
