@@ -69,7 +69,7 @@ public class GlobalViewHolder {
     public TextView setText(int viewId, String value) {
         TextView view = (TextView) mViews.get(viewId);
         if (view == null) {
-            view = (TextView) mConvertView.findViewById(viewId);
+            view = mConvertView.findViewById(viewId);
             mViews.put(viewId, view);
         }
         // A null value keeps whatever text the view already shows, including text left from a
@@ -85,7 +85,7 @@ public class GlobalViewHolder {
     public ImageView setImageByResId(int viewId, int iconResId) {
         ImageView view = (ImageView) mViews.get(viewId);
         if (view == null) {
-            view = (ImageView) mConvertView.findViewById(viewId);
+            view = mConvertView.findViewById(viewId);
             view.setImageResource(iconResId);
             mViews.put(viewId, view);
         }
@@ -99,7 +99,7 @@ public class GlobalViewHolder {
                                                               int iconResId, String uri) {
         ImageView view = (ImageView) mViews.get(viewId);
         if (view == null) {
-            view = (ImageView) mConvertView.findViewById(viewId);
+            view = mConvertView.findViewById(viewId);
             // The default image is set only on the first lookup of this view. On later calls the
             // loader alone decides what the view shows.
             view.setImageResource(iconResId);
@@ -114,7 +114,7 @@ public class GlobalViewHolder {
                                                             int iconResId, String url, boolean isSave, String withId) {
         ImageView view = (ImageView) mViews.get(viewId);
         if (view == null) {
-            view = (ImageView) mConvertView.findViewById(viewId);
+            view = mConvertView.findViewById(viewId);
             view.setImageResource(iconResId);
             mViews.put(viewId, view);
         }
@@ -124,7 +124,7 @@ public class GlobalViewHolder {
     }
 
     public View getViewForId(int viewId) {
-        View view = (View) mViews.get(viewId);
+        View view = mViews.get(viewId);
         if (view == null) {
             view = mConvertView.findViewById(viewId);
             mViews.put(viewId, view);
